@@ -131,7 +131,7 @@ public class main
     // A player can belong to only one team per scoreboard, so this also moves them out of any
     // earlier team.
     sb.getTeam(team).addPlayer(p);
-    p.setDisplayName(new StringBuilder(String.valueOf(sb.getTeam(team).getPrefix())).append(p.getName()).toString());
+    p.setDisplayName(sb.getTeam(team).getPrefix() + p.getName());
     // All players share one board. Reassigning it here also covers a player who just joined.
     for (Player all : Bukkit.getOnlinePlayers()) {
       all.setScoreboard(sb);
@@ -141,8 +141,7 @@ public class main
   @EventHandler
   public void onJoin(PlayerJoinEvent e)
   {
-    Player p = e.getPlayer();
-    setTeam(p);
+    setTeam(e.getPlayer());
   }
   
   public void onDisable()
